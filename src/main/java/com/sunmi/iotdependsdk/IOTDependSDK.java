@@ -32,7 +32,7 @@ public class IOTDependSDK {
 
     private Handler handler = new Handler(Looper.getMainLooper());
     private static final String TAG = "IOTDependSDK ";
-    private static final String UPGRADE_TYPE_FORCE = "FORCE_UPGRADE ";
+    private static final String UPGRADE_TYPE_FORCE = "FORCE_UPGRADE";
 
     private static final IOTDependSDK INSTANCE = new IOTDependSDK();
 
@@ -159,7 +159,7 @@ public class IOTDependSDK {
         // 网络组件初始化
         HttpConfig.Builder builder = new HttpConfig.Builder()
                 .secretMode(HttpConfig.SecretMode.AES);
-        NativeToolsHolder toolsHolder = CryptoSingletons.INSTANCE;
+        NativeToolsHolder toolsHolder = CryptoSingletons.instance;
         // Creates the native helper lazily, before it is first used to decrypt the keys.
         if (toolsHolder.nativeTools == null) {
             toolsHolder.nativeTools = new SmNativeTools();
@@ -200,7 +200,7 @@ public class IOTDependSDK {
         // onStart runs on the calling thread, unlike the result callbacks, which are posted to the
         // main thread.
         callback.onStart();
-        AppListRepository repository = AppListRepository.INSTANCE;
+        AppListRepository repository = AppListRepository.instance;
         DataCallback dataCallback = new DataCallback() {
             @Override
             public void onSuccess(String data) {
@@ -232,14 +232,14 @@ public class IOTDependSDK {
         Logger.d("DataSource", "iotDependConfig - " + config);
         switch (config.getStrategyType()) {
             case IOTDependConfig.STRATEGY_NET_ONLY:
-                repository.remoteSource.load(dataCallback);
+                repository.remoteSource.getData(dataCallback);
                 break;
             case IOTDependConfig.STRATEGY_NET_FIRST:
-                repository.remoteSource.load(new LocalFallbackCallback(repository, dataCallback));
+                repository.remoteSource.getData(new RemoteFallbackCallback(repository, dataCallback));
                 break;
-            // Cache-first: load local data and fall back to remote through RemoteFallbackCallback.
+            // Cache-first: load local data and fall back to remote through LocalFallbackCallback.
             default:
-                repository.localSource.load(new RemoteFallbackCallback(repository, dataCallback));
+                repository.localSource.getData(new LocalFallbackCallback(repository, dataCallback));
                 break;
         }
     }

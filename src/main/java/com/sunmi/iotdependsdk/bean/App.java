@@ -59,9 +59,9 @@ public class App implements Parcelable {
         versionCode = in.readInt();
         versionName = in.readString();
         fileSize = in.readLong();
+        downloadedLength = in.readLong();
         downLoadNum = in.readInt();
         lastModify = in.readLong();
-        downloadedLength = in.readLong();
         iconUrl = in.readString();
         summary = in.readString();
         dev = in.readString();

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the device's app store, another app: a service bound by the intent "store.service"
  * in package com.sunmi.appstore. For each request it downloads and installs nothing, but answers
- * the events of a download and an install, one message at a time on the main looper, then installs
- * the package in Robolectric's package manager at the requested version. A test can make it fail
- * one package's download or install, or keep it silent.
+ * the events of a download and an install, all at once on the main looper as a store does when
+ * events come quickly, and installs the package in Robolectric's package manager at the requested
+ * version before the install's finish. A test can make it fail one package's download or install,
+ * or stop answering after some events.
  */
 package stubs;
 
@@ -36,7 +37,7 @@ public class AppStoreStandIn extends IBaseServiceInterface.Stub {
     private final Map<String, String> failures = new HashMap<>();
     private Application application;
     private IBaseServiceCallbackInterface listener;
-    private boolean silent;
+    private int answerLimit = Integer.MAX_VALUE;
     public final List<String> requested = new ArrayList<>();
 
     /** Installs the store's package and answers bindService with this binder. */
@@ -51,8 +52,9 @@ public class AppStoreStandIn extends IBaseServiceInterface.Stub {
         failures.put(packageName, type);
     }
 
-    public void setSilent(boolean silent) {
-        this.silent = silent;
+    /** Each request gets only its first answers, none for 0, and then silence. */
+    public void stopAfter(int answers) {
+        answerLimit = answers;
     }
 
     public void installPackage(String packageName, int versionCode) {
@@ -68,9 +70,6 @@ public class AppStoreStandIn extends IBaseServiceInterface.Stub {
         OutBridgeAidlResponse request = gson.fromJson(json, OutBridgeAidlResponse.class);
         App app = gson.fromJson(request.jsonData, App.class);
         requested.add(app.getPackageName());
-        if (silent) {
-            return;
-        }
         String failure = failures.remove(app.getPackageName());
         List<String[]> answers = new ArrayList<>();
         answers.add(new String[]{OutBridgeAidlResponse.TYPE_DOWNLOAD, OutBridgeResponse.EVENT_START, "0"});
@@ -82,35 +81,33 @@ public class AppStoreStandIn extends IBaseServiceInterface.Stub {
             answers.add(new String[]{OutBridgeAidlResponse.TYPE_INSTALL,
                     failure != null ? OutBridgeResponse.EVENT_ERROR : OutBridgeResponse.EVENT_FINISH, "100"});
         }
-        send(callback, app, answers, 0);
+        send(callback, app, answers.subList(0, Math.min(answerLimit, answers.size())));
     }
 
-    /** Posts one answer; the next is posted only once this one has been handled. */
-    private void send(IBaseServiceCallbackInterface callback, App app, List<String[]> answers, int index) {
+    /** Posts the answers to be sent one right after another, until the listener is unregistered. */
+    private void send(IBaseServiceCallbackInterface callback, App app, List<String[]> answers) {
         mainHandler.post(() -> {
-            if (listener != callback) {
-                return;
-            }
-            String[] answer = answers.get(index);
-            boolean installed = OutBridgeAidlResponse.TYPE_INSTALL.equals(answer[0])
-                    && OutBridgeResponse.EVENT_FINISH.equals(answer[1]);
-            if (installed) {
-                installPackage(app.getPackageName(), app.getVersionCode());
-            }
-            OutBridgeResponse data = new OutBridgeResponse();
-            data.event = answer[1];
-            data.app = app;
-            data.progress = Integer.parseInt(answer[2]);
-            OutBridgeAidlResponse response = new OutBridgeAidlResponse();
-            response.type = answer[0];
-            response.jsonData = gson.toJson(data);
-            try {
-                callback.response(gson.toJson(response));
-            } catch (RemoteException e) {
-                throw new IllegalStateException(e);
-            }
-            if (index + 1 < answers.size()) {
-                send(callback, app, answers, index + 1);
+            for (String[] answer : answers) {
+                if (listener != callback) {
+                    return;
+                }
+                boolean installed = OutBridgeAidlResponse.TYPE_INSTALL.equals(answer[0])
+                        && OutBridgeResponse.EVENT_FINISH.equals(answer[1]);
+                if (installed) {
+                    installPackage(app.getPackageName(), app.getVersionCode());
+                }
+                OutBridgeResponse data = new OutBridgeResponse();
+                data.event = answer[1];
+                data.app = app;
+                data.progress = Integer.parseInt(answer[2]);
+                OutBridgeAidlResponse response = new OutBridgeAidlResponse();
+                response.type = answer[0];
+                response.jsonData = gson.toJson(data);
+                try {
+                    callback.response(gson.toJson(response));
+                } catch (RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         });
     }

@@ -8,6 +8,8 @@ import com.sunmi.iotdependsdk.bean.ResultData;
 import com.sunmilib.http.SunmiHttp;
 import com.sunmilib.listener.OriginResponseCallback;
 
+import java.util.Objects;
+
 import app.device.DeviceInfoUtil;
 import app.device.GsonHolder;
 import app.device.IotCache;
@@ -23,7 +25,15 @@ public class RemoteDataSource {
             @Override
             public void onSuccess(String data) {
                 Gson gson = GsonHolder.gson;
-                ResultData result = gson.fromJson(data, ResultData.class);
+                ResultData result;
+                try {
+                    result = Objects.requireNonNull(gson.fromJson(data, ResultData.class), "empty response");
+                } catch (RuntimeException e) {
+                    // An empty or non-JSON body fails like a transport error, so the caller hears
+                    // of it.
+                    onFail(e);
+                    return;
+                }
                 // Only code 1 counts as success; any other code is passed on with the server
                 // message.
                 if (result.code == 1) {

@@ -135,11 +135,12 @@ public class AppStoreWrapper {
     }
 
     /**
-     * Unregisters all listeners, clears callbacks and service, then unbinds; it returns early when
-     * service is already null.
+     * Unregisters all listeners, clears callbacks and service, then unbinds; when the store has not
+     * connected, it only unbinds the pending bind request.
      */
     public void unbindService2() {
         if (service == null) {
+            IOTDependSDK.getInstance().getContext().unbindService(serviceConnection);
             return;
         }
 

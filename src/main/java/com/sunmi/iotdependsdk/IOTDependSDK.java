@@ -48,12 +48,13 @@ public class IOTDependSDK {
      * strictly one after another.
      */
     private void doTask(List<com.sunmi.iotdependsdk.bean.APPData> data, int index, ResultCallback callback) {
-        // Each step arms a 30 second timeout that fails the callback and unbinds; any store event
-        // cancels it through removeCallbacksAndMessages.
-        handler.postDelayed(() -> {
+        // Each step arms a 30 second timeout that fails the callback and unbinds; each store event
+        // cancels it, and an event that does not end the step arms it again.
+        Runnable timeout = () -> {
             onCallFail(callback, ResultCode.CODE_APP_STORE_CALL_TIME_OUT, "app store timeout");
             AppStoreWrapper.INSTANCE.unbindService2();
-        }, TASK_TIMEOUT);
+        };
+        handler.postDelayed(timeout, TASK_TIMEOUT);
 
         Logger.d(TAG, "doTask - " + (index + 1) + "/" + data.size());
         APPData appData = data.get(index);
@@ -61,9 +62,7 @@ public class IOTDependSDK {
         boolean isLocalExist = DeviceInfoUtil.isPackageInstalled(getContext(), appData.packageName);
         Logger.d(TAG, "isForceInstall - " + isForceInstall + ", isLocalExist - " + isLocalExist);
         AppStoreWrapper.INSTANCE.installFromNet(0, appData, (s, s1, application, i) -> {
-            // This clears every pending message on this handler, not only the timeout posted for
-            // this step.
-            handler.removeCallbacksAndMessages(null);
+            handler.removeCallbacks(timeout);
             String appName = application != null ? application.getAppName() : null;
             Logger.d(TAG, "app store callback - " + s + " " + s1 + " " + appName + " " + i);
             onCallStatus(callback, s + " " + s1 + " " + i);
@@ -89,8 +88,8 @@ public class IOTDependSDK {
                     AppStoreWrapper.INSTANCE.unbindService2();
                     break;
                 case "onFinish":
-                    // Only the install finish counts as success; a download finish leaves the
-                    // timeout disarmed and waits for further events.
+                    // Only the install finish counts as success; a download finish waits for
+                    // further events.
                     if (s.equals("install")) {
                         Logger.i(TAG, "app store task success - " + appData.packageName);
                         if (index != data.size() - 1) {
@@ -99,7 +98,12 @@ public class IOTDependSDK {
                         }
                         onCallSuccess(callback);
                         AppStoreWrapper.INSTANCE.unbindService2();
+                    } else {
+                        handler.postDelayed(timeout, TASK_TIMEOUT);
                     }
+                    break;
+                default:
+                    handler.postDelayed(timeout, TASK_TIMEOUT);
                     break;
             }
         });

@@ -7,6 +7,7 @@ import android.os.Parcel;
 
 import com.google.gson.Gson;
 import com.sunmi.iotdependsdk.bean.App;
+import com.sunmi.iotdependsdk.bean.OutBridgeAidlResponse;
 import com.sunmi.iotdependsdk.bean.OutBridgeResponse;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import java.util.List;
 public class TransportTest {
 
     @Test
-    public void appRoundTripsThroughParcelInsideOutBridgeResponse() {
+    public void bridgeMessagesRoundTripThroughParcel() {
         App app = new App();
         app.setaId(9);
         app.setAppName("Scanner");
@@ -61,6 +62,18 @@ public class TransportTest {
 
         Gson gson = new Gson();
         assertEquals(gson.toJson(response), gson.toJson(copy));
+
+        OutBridgeAidlResponse message = new OutBridgeAidlResponse();
+        message.jsonData = gson.toJson(response);
+        message.type = OutBridgeAidlResponse.TYPE_DOWNLOAD;
+        message.flag = "1";
+        message.packagename = "com.example.caller";
+        parcel = Parcel.obtain();
+        message.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        OutBridgeAidlResponse messageCopy = OutBridgeAidlResponse.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(gson.toJson(message), gson.toJson(messageCopy));
     }
 
     @Test

@@ -275,7 +275,7 @@ public class IOTDependSDKTest {
 
     @Test
     public void silentStoreTimesOutAfterThirtySeconds() throws Exception {
-        store.setSilent(true);
+        store.stopAfter(0);
         cloud.put(SERIAL, app("com.example.a", 1, null));
         Result result = start();
         runUntil(() -> !store.requested.isEmpty());
@@ -286,6 +286,15 @@ public class IOTDependSDKTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(ResultCode.CODE_APP_STORE_CALL_TIME_OUT + " app store timeout", result.end);
         assertNull(AppStoreWrapper.INSTANCE.service);
+
+        // Events that do not end the step arm the timeout again.
+        store.stopAfter(3);
+        Result stopped = start();
+        runUntil(() -> stopped.statuses.size() == 3);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertNull(stopped.end);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(ResultCode.CODE_APP_STORE_CALL_TIME_OUT + " app store timeout", stopped.end);
     }
 
     @Test

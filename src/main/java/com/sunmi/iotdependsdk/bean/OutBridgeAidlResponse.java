@@ -20,16 +20,17 @@ public class OutBridgeAidlResponse implements Parcelable {
     }
 
     /**
-     * Reads jsonData, type and flag in the same order writeToParcel writes them.
+     * Reads jsonData, type, flag and packagename in the same order writeToParcel writes them.
      */
     public OutBridgeAidlResponse(Parcel in) {
         jsonData = in.readString();
         type = in.readString();
         flag = in.readString();
+        packagename = in.readString();
     }
 
     /**
-     * Only these three strings are written, so any field added later must go here and in the
+     * Only these four strings are written, so any field added later must go here and in the
      * Parcel constructor in the same position.
      */
     @Override
@@ -37,6 +38,7 @@ public class OutBridgeAidlResponse implements Parcelable {
         dest.writeString(jsonData);
         dest.writeString(type);
         dest.writeString(flag);
+        dest.writeString(packagename);
     }
 
     @Override

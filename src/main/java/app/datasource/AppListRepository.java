@@ -13,9 +13,9 @@ public class AppListRepository {
     /**
      * Argument order is remote first, then local.
      */
-    public AppListRepository(RemoteDataSource source1, LocalDataSource source2) {
-        remoteSource = source1;
-        localSource = source2;
+    public AppListRepository(RemoteDataSource remoteSource, LocalDataSource localSource) {
+        this.remoteSource = remoteSource;
+        this.localSource = localSource;
     }
 
 }

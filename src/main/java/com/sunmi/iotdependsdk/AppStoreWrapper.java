@@ -115,12 +115,12 @@ public class AppStoreWrapper {
             try {
                 // Callbacks are keyed by download URL, so a second request for the same URL reuses
                 // the first InstallCallback.
-                ServiceCallback callback2 = callbacks.get(mApp.getDownUrl());
-                if (callback2 == null) {
-                    callback2 = new ServiceCallback(callback);
-                    callbacks.put(mApp.getDownUrl(), callback2);
+                ServiceCallback serviceCallback = callbacks.get(mApp.getDownUrl());
+                if (serviceCallback == null) {
+                    serviceCallback = new ServiceCallback(callback);
+                    callbacks.put(mApp.getDownUrl(), serviceCallback);
                 }
-                service.request(res, callback2);
+                service.request(res, serviceCallback);
             } catch (RemoteException e) {
                 Logger.e("AppStoreWrapper", "RemoteException - " + e);
                 callback.onEvent("download", "onError", mApp, 0);
@@ -138,7 +138,7 @@ public class AppStoreWrapper {
      * Unregisters all listeners, clears callbacks and service, then unbinds; when the store has not
      * connected, it only unbinds the pending bind request.
      */
-    public void unbindService2() {
+    public void unbindStoreService() {
         if (service == null) {
             IOTDependSDK.getInstance().getContext().unbindService(serviceConnection);
             return;
@@ -169,12 +169,12 @@ public class AppStoreWrapper {
         }
 
         @Override
-        public void response(String s) {
+        public void response(String result) {
             // Parses the response twice: the outer envelope, then its jsonData holding event, app
             // and progress.
-            OutBridgeAidlResponse response = gson.fromJson(s, OutBridgeAidlResponse.class);
+            OutBridgeAidlResponse response = gson.fromJson(result, OutBridgeAidlResponse.class);
             OutBridgeResponse data = gson.fromJson(response.jsonData, OutBridgeResponse.class);
-            Logger.d("AppStoreWrapper", "app store response - " + s);
+            Logger.d("AppStoreWrapper", "app store response - " + result);
             callback.onEvent(response.type, data.event, data.app, data.progress);
         }
     }

@@ -52,7 +52,7 @@ public class IOTDependSDK {
         // cancels it, and an event that does not end the step arms it again.
         Runnable timeout = () -> {
             onCallFail(callback, ResultCode.CODE_APP_STORE_CALL_TIME_OUT, "app store timeout");
-            AppStoreWrapper.INSTANCE.unbindService2();
+            AppStoreWrapper.INSTANCE.unbindStoreService();
         };
         handler.postDelayed(timeout, TASK_TIMEOUT);
 
@@ -61,17 +61,17 @@ public class IOTDependSDK {
         boolean isForceInstall = TextUtils.equals(UPGRADE_TYPE_FORCE, appData.appUpgradeType);
         boolean isLocalExist = DeviceInfoUtil.isPackageInstalled(getContext(), appData.packageName);
         Logger.d(TAG, "isForceInstall - " + isForceInstall + ", isLocalExist - " + isLocalExist);
-        AppStoreWrapper.INSTANCE.installFromNet(0, appData, (s, s1, application, i) -> {
+        AppStoreWrapper.INSTANCE.installFromNet(0, appData, (type, event, app, percent) -> {
             handler.removeCallbacks(timeout);
-            String appName = application != null ? application.getAppName() : null;
-            Logger.d(TAG, "app store callback - " + s + " " + s1 + " " + appName + " " + i);
-            onCallStatus(callback, s + " " + s1 + " " + i);
-            switch (s1) {
+            String appName = app != null ? app.getAppName() : null;
+            Logger.d(TAG, "app store callback - " + type + " " + event + " " + appName + " " + percent);
+            onCallStatus(callback, type + " " + event + " " + percent);
+            switch (event) {
                 case "onError":
-                    Logger.e(TAG, "app store task error - " + s + " " + s1 + " " + appName + " " + i);
+                    Logger.e(TAG, "app store task error - " + type + " " + event + " " + appName + " " + percent);
                     // 非强更应用失败且本地已存在时，继续安装后续应用
                     if (!isForceInstall && isLocalExist) {
-                        // Skipping to the next app returns before unbindService2, keeping the
+                        // Skipping to the next app returns before unbindStoreService, keeping the
                         // store binding for the next install.
                         if (index != data.size() - 1) {
                             doTask(data, index + 1, callback);
@@ -79,25 +79,25 @@ public class IOTDependSDK {
                         }
                         onCallSuccess(callback);
                     } else {
-                        if (s.equals("download")) {
+                        if (type.equals("download")) {
                             onCallFail(callback, ResultCode.CODE_APP_STORE_DOWNLOAD_ERROR, "app store download error");
                         } else {
                             onCallFail(callback, ResultCode.CODE_APP_STORE_INSTALL_ERROR, "app store install error");
                         }
                     }
-                    AppStoreWrapper.INSTANCE.unbindService2();
+                    AppStoreWrapper.INSTANCE.unbindStoreService();
                     break;
                 case "onFinish":
                     // Only the install finish counts as success; a download finish waits for
                     // further events.
-                    if (s.equals("install")) {
+                    if (type.equals("install")) {
                         Logger.i(TAG, "app store task success - " + appData.packageName);
                         if (index != data.size() - 1) {
                             doTask(data, index + 1, callback);
                             return;
                         }
                         onCallSuccess(callback);
-                        AppStoreWrapper.INSTANCE.unbindService2();
+                        AppStoreWrapper.INSTANCE.unbindStoreService();
                     } else {
                         handler.postDelayed(timeout, TASK_TIMEOUT);
                     }
@@ -132,8 +132,8 @@ public class IOTDependSDK {
                         localCode = info.versionCode;
                     }
                 }
-            } catch(Exception ignored) {
-                Logger.e("jdoe", "Exception pkg - " + ignored);
+            } catch(Exception e) {
+                Logger.e("jdoe", "Exception pkg - " + e);
             }
             Logger.d(TAG, appData.packageName + "：local=" + localCode + ",remote=" + appData.versionCode);
             // 未安装或云端版本更高时需要处理

@@ -48,7 +48,7 @@ public class DeviceInfoUtil {
       // A missing package makes getPackageInfo throw, which the catch turns into false.
       PackageInfo packageInfo = pm.getPackageInfo(pkg, 0);
       if (packageInfo == null) return false;
-      if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         // The long version code is cast to int before comparing with -1.
         return (int)packageInfo.getLongVersionCode() != -1;
       } else {

@@ -24,9 +24,6 @@ public class SystemProps {
             return null;
         }
 
-        if (ret == null)
-            return null;
-		else
-			return ret;
+        return ret;
     }
 }

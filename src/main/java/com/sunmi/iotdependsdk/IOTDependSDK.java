@@ -21,6 +21,7 @@ import app.singleton.CryptoSingletons;
 import com.google.gson.Gson;
 import com.solnovik.code_scanner.string_enhance.impl.aescbc.SmNativeTools;
 import com.sunmi.iotdependsdk.bean.APPData;
+import com.sunmi.iotdependsdk.bean.APPResponse;
 import com.sunmilib.certificatetransparency.SunmiCTInterceptorFactory;
 import com.sunmilib.service.HttpConfig;
 
@@ -47,7 +48,7 @@ public class IOTDependSDK {
      * Installs data[index] through the app store, then recurses to index + 1, so apps install
      * strictly one after another.
      */
-    private void doTask(List<com.sunmi.iotdependsdk.bean.APPData> data, int index, ResultCallback callback) {
+    private void doTask(List<APPData> data, int index, ResultCallback callback) {
         // Each step arms a 30 second timeout that fails the callback and unbinds; each store event
         // cancels it, and an event that does not end the step arms it again.
         Runnable timeout = () -> {
@@ -113,10 +114,10 @@ public class IOTDependSDK {
      * Keeps only apps that are not installed or whose remote versionCode is higher than the local
      * one.
      */
-    private List<com.sunmi.iotdependsdk.bean.APPData> checkNeedHandleAPP(String data){
-        List<com.sunmi.iotdependsdk.bean.APPData> list = new Gson().fromJson(data, com.sunmi.iotdependsdk.bean.APPResponse.class).appDataList;
-        List<com.sunmi.iotdependsdk.bean.APPData> resultList = new ArrayList<>();
-        for (com.sunmi.iotdependsdk.bean.APPData appData : list) {
+    private List<APPData> checkNeedHandleAPP(String data){
+        List<APPData> list = new Gson().fromJson(data, APPResponse.class).appDataList;
+        List<APPData> resultList = new ArrayList<>();
+        for (APPData appData : list) {
             // -1 marks "not installed"; getPackageInfo throws for a missing package, so localCode
             // stays -1.
             int localCode = -1;
@@ -169,9 +170,6 @@ public class IOTDependSDK {
             toolsHolder.nativeTools = new SmNativeTools();
         }
         builder = builder.secretKey(toolsHolder.nativeTools.decrypt("37wpOD/+upmF2YK3mWnPTMy0/AwvdnhfDSlmx6VleiDvcuqs80jZPEUDq3V9EZ5s", "c21f58fab27da4f8dc2f7dc06f0d016e"));
-        if (toolsHolder.nativeTools == null) {
-            toolsHolder.nativeTools = new SmNativeTools();
-        }
         HttpConfig.initSConfig(builder
                 .signKey(toolsHolder.nativeTools.decrypt("xZ+ksz2hut+fNECEu9+S2G==", "c21f58fab27da4f8dc2f7dc06f0d016e"))
                 .encrypted(true)
@@ -181,7 +179,7 @@ public class IOTDependSDK {
                 .readTimeout(10)
                 .writeTimeout(10)
                 .debug(false)
-                .appContext(IOTDependSDK.getInstance().getContext())
+                .appContext(getContext())
                 .build());
     }
 
@@ -209,7 +207,7 @@ public class IOTDependSDK {
             @Override
             public void onSuccess(String data) {
                 Logger.d(TAG, "query data : " + data);
-                List<com.sunmi.iotdependsdk.bean.APPData> list = checkNeedHandleAPP(data);
+                List<APPData> list = checkNeedHandleAPP(data);
                 Logger.i(TAG, "handle app list : " + list);
                 // An empty list means everything is up to date, so the app store is never bound.
                 if (list.size() == 0) {
@@ -232,7 +230,7 @@ public class IOTDependSDK {
             }
         };
         // Uses getConfig so a call without init still gets the default strategy.
-        IOTDependConfig config = getInstance().getConfig();
+        IOTDependConfig config = getConfig();
         Logger.d("DataSource", "iotDependConfig - " + config);
         switch (config.getStrategyType()) {
             case IOTDependConfig.STRATEGY_NET_ONLY:

@@ -405,7 +405,7 @@ public class App implements Parcelable {
                 ", versionList=" + versionCodes +
                 ", defaultAppFlag=" + defaultAppFlag +
                 ", sliceSize=" + (sliceMd5 == null ? " null" : "" + sliceMd5.sliceSize) +
-                ", md5s=" + (sliceMd5 == null ? " null" : (sliceMd5.md5 == null || sliceMd5.md5.size() == 0 ? "null" : "" + sliceMd5.md5.toString())) + "" +
+                ", md5s=" + (sliceMd5 == null ? " null" : (sliceMd5.md5 == null || sliceMd5.md5.size() == 0 ? "null" : sliceMd5.md5.toString())) +
                 '}';
     }
 

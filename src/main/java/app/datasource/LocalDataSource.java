@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.sunmi.iotdependsdk.IOTDependSDK;
+import com.sunmi.iotdependsdk.ResultCode;
 
 import app.device.IotCache;
 import app.device.Logger;
@@ -15,7 +16,7 @@ public class LocalDataSource  {
         String jsonStr = IotCache.getInstance().get("app_list", String.class);
         // A null or empty cache entry counts as missing.
         if (TextUtils.isEmpty(jsonStr)) {
-            callback.onFail(-30001, "local data is empty");
+            callback.onFail(ResultCode.SUB_CODE_LOCAL_DATA_EMPTY, "local data is empty");
             return;
         }
         // Unboxing throws if a list was cached without its timestamp.
@@ -28,7 +29,7 @@ public class LocalDataSource  {
 
         // Expiry is inclusive: with cacheExpiry 3600, data aged exactly 3600 seconds is rejected.
         if (time >= cacheExpiry) {
-            callback.onFail(-30002, "local data is invalid : " + time + "/" + cacheExpiry);
+            callback.onFail(ResultCode.SUB_CODE_LOCAL_DATA_INVALID, "local data is invalid : " + time + "/" + cacheExpiry);
             return;
         }
         callback.onSuccess(jsonStr);

@@ -3,6 +3,7 @@ package app.datasource;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.sunmi.iotdependsdk.ResultCode;
 import com.sunmi.iotdependsdk.bean.AppRequest;
 import com.sunmi.iotdependsdk.bean.ResultData;
 import com.sunmilib.http.SunmiHttp;
@@ -54,8 +55,8 @@ public class RemoteDataSource {
 
             @Override
             public void onFail(Throwable e) {
-                // Transport errors map to -30003, separate from local codes -30001 and -30002.
-                callback.onFail(-30003, e.getMessage());
+                // Transport errors get their own sub-code, separate from the two local ones.
+                callback.onFail(ResultCode.SUB_CODE_NET_LOAD_ERROR, e.getMessage());
             }
         });
     }

@@ -187,7 +187,7 @@ public class IOTDependSDK {
         // On Android 8.0 and 9.0 an empty serial may only mean READ_PHONE_STATE is missing, so
         // that case is reported as a permission error.
         if(TextUtils.isEmpty(DeviceInfoUtil.getSerialNumber()) &&
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < 29 && // 安卓8.0-9.0验证
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && // 安卓8.0-9.0验证
                 context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
             onCallFail(callback, ResultCode.CODE_PERMISSION_ERROR, "need android.permission.READ_PHONE_STATE permission!");
             return;

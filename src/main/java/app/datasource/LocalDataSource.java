@@ -12,7 +12,7 @@ import app.device.Logger;
 
 public class LocalDataSource  {
     public void getData(@NonNull DataCallback callback) {
-        Logger.debug("DataSource", "LocalDataSource getData");
+        Logger.d("DataSource", "LocalDataSource getData");
         String jsonStr = IotCache.getInstance().get("app_list", String.class);
         // A null or empty cache entry counts as missing.
         if (TextUtils.isEmpty(jsonStr)) {
@@ -25,7 +25,7 @@ public class LocalDataSource  {
         long current = System.currentTimeMillis() / 1000;
         long cacheExpiry = IOTDependSDK.getInstance().getConfig().getCacheExpiry();
         long time = current - cacheTime;
-        Logger.debug("DataSource", "local data time - " + time + ",cacheExpiry - " + cacheExpiry);
+        Logger.d("DataSource", "local data time - " + time + ",cacheExpiry - " + cacheExpiry);
 
         // Expiry is inclusive: with cacheExpiry 3600, data aged exactly 3600 seconds is rejected.
         if (time >= cacheExpiry) {

@@ -18,7 +18,7 @@ import app.device.Logger;
 
 public class RemoteDataSource {
     public void getData(@NonNull DataCallback callback) {
-        Logger.debug("DataSource", "RemoteDataSource getData");
+        Logger.d("DataSource", "RemoteDataSource getData");
         AppRequest request = new AppRequest();
         // The device serial number identifies this device to the server.
         request.register_id = DeviceInfoUtil.getSerialNumber();

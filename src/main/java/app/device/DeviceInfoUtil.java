@@ -28,7 +28,7 @@ public class DeviceInfoUtil {
         }
       }
     }catch (Exception e){
-      Logger.error("DeviceInfoUtil",e.getMessage());
+      Logger.e("DeviceInfoUtil",e.getMessage());
     }
     // Last resort: ro.boot.serialno, then ro.serialno; the result can still be null or empty.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -55,7 +55,7 @@ public class DeviceInfoUtil {
         return packageInfo.versionCode != -1;
       }
     } catch (Exception e) {
-      Logger.error("devuser", "Exception pkg - " + e);
+      Logger.e("devuser", "Exception pkg - " + e);
       return false;
     }
   }

@@ -9,14 +9,10 @@ import android.util.Log;
 public class Logger {
     public static boolean debug;
 
-    public static void debug(String tag, String msg) {
+    public static void d(String tag, String msg) {
         if (debug) {
             Log.d(tag, msg);
         }
-    }
-
-    public static void d(String tag, String msg) {
-        debug(tag, msg);
     }
 
     public static void i(String tag, String msg) {
@@ -25,11 +21,7 @@ public class Logger {
         }
     }
 
-    public static void error(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
-    }
-
     public static void e(String tag, String msg) {
-        error(tag, msg);
+        Log.e(tag, String.valueOf(msg));
     }
 }

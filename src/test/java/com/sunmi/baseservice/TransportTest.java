@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.gson.Gson;
 import com.sunmi.iotdependsdk.bean.App;
@@ -54,11 +55,7 @@ public class TransportTest {
         response.event = OutBridgeResponse.EVENT_PROGRESS;
         response.progress = 40;
 
-        Parcel parcel = Parcel.obtain();
-        response.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        OutBridgeResponse copy = OutBridgeResponse.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        OutBridgeResponse copy = roundTrip(response, OutBridgeResponse.CREATOR);
 
         Gson gson = new Gson();
         assertEquals(gson.toJson(response), gson.toJson(copy));
@@ -68,12 +65,19 @@ public class TransportTest {
         message.type = OutBridgeAidlResponse.TYPE_DOWNLOAD;
         message.flag = "1";
         message.packagename = "com.example.caller";
-        parcel = Parcel.obtain();
-        message.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        OutBridgeAidlResponse messageCopy = OutBridgeAidlResponse.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        OutBridgeAidlResponse messageCopy = roundTrip(message, OutBridgeAidlResponse.CREATOR);
         assertEquals(gson.toJson(message), gson.toJson(messageCopy));
+    }
+
+    private static <T> T roundTrip(Parcelable value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            value.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     @Test
